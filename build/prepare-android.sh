@@ -20,6 +20,6 @@ for aar in "$target"/aars/*.aar; do
   esac
 done
 rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   --extra-packages android.support.compat:android.support.mediacompat:android.support.coordinatorlayout \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/resources.ap_"

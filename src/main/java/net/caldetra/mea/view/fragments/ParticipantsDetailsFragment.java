@@ -73,6 +73,8 @@ public class ParticipantsDetailsFragment extends MeaFragment {
     private TextView mContactsTitle;
 
     public ParticipantsDetailsFragment() {
+        mPersonDao = mDaoSession.getPersonDao();
+        mTagSortHelper = new TagSortHelper(mActivity);
     }
 
     /**

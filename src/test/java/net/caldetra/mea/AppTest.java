@@ -1,0 +1,81 @@
+package net.caldetra.mea;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import cms.CmsServer;
+
+import net.caldetra.mea.constants.EEventType;
+import net.caldetra.mea.controll.NetworkController;
+import net.caldetra.mea.controll.SessionController;
+import net.caldetra.mea.model.entity.login.ProfileResponse;
+import net.caldetra.mea.network.request.LoginRequest;
+import net.caldetra.mea.sms.R;
+import net.caldetra.mea.view.activities.MainActivity;
+import net.caldetra.mea.view.fragments.ConfigurationFragment;
+import net.caldetra.mea.view.fragments.DownloadFragment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the tests that run the app: a clean session and network state, the started app, and
+ * waiting for the background work that the main looper delivers.
+ */
+@RunWith(CmsTestRunner.class)
+public abstract class AppTest {
+    protected CmsServer cms = CmsServer.running();
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void resetState() {
+        SessionController.getInstance().setLoginData(null);
+        for (EEventType type : EEventType.values()) {
+            NetworkController.getInstance().killTask(type);
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 400; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached");
+    }
+
+    /** Starts MainActivity and waits until configuration and download have opened a screen. */
+    protected MainActivity startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> content() != null && !(content() instanceof ConfigurationFragment) && !(content() instanceof DownloadFragment));
+        return activity;
+    }
+
+    protected Fragment content() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainView);
+    }
+
+    /** Logs in through the app's LoginRequest and keeps the login in the session. */
+    protected ProfileResponse login(String email, String password) throws Exception {
+        LoginRequest request = new LoginRequest();
+        request.execute(email, password);
+        waitFor(() -> request.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        ProfileResponse response = request.get();
+        SessionController.getInstance().setLoginData(response);
+        return response;
+    }
+}
