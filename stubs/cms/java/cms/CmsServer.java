@@ -45,19 +45,20 @@ public class CmsServer {
     private final File mFilesDir;
     private final HttpServer mServer;
 
-    private final ObjectNode mConfig;
+    private final ObjectNode config;
     private final ArrayNode mMembers;
     private final ArrayNode mUsers;
     private final ArrayNode mMessages;
     private final Map<String, JsonNode> mSessions = new ConcurrentHashMap<String, JsonNode>();
-    public final List<JsonNode> leads = new ArrayList<JsonNode>();
+    /** The stored leads as JSON text. */
+    public final List<String> leads = new ArrayList<String>();
     public final List<Map<String, String>> questions = new ArrayList<Map<String, String>>();
     public final List<Map<String, String>> pushTokens = new ArrayList<Map<String, String>>();
 
     public CmsServer(File cmsDir, int port) throws IOException {
         mDataDir = new File(cmsDir, "data");
         mFilesDir = new File(cmsDir, "files");
-        mConfig = (ObjectNode) read("config.json");
+        config = (ObjectNode) read("config.json");
         mMembers = (ArrayNode) read("members.json");
         mUsers = (ArrayNode) read("users.json");
         mMessages = (ArrayNode) read("messages.json");
@@ -77,6 +78,11 @@ public class CmsServer {
 
     public static CmsServer running() {
         return sRunning;
+    }
+
+    /** Changes a flag of the configuration, as the CMS's administrators would. */
+    public void setConfigFlag(String key, boolean value) {
+        config.put(key, value);
     }
 
     public String baseUrl() {
@@ -110,9 +116,9 @@ public class CmsServer {
         JsonNode session = mSessions.get(String.valueOf(ex.getRequestHeaders().getFirst(SESSION_HEADER)));
         boolean get = method.equals("GET");
         if (get && path.equals("config")) {
-            send(ex, 200, mConfig);
+            send(ex, 200, config);
         } else if (get && path.equals("config/version")) {
-            send(ex, 200, mMapper.createObjectNode().put("version", mConfig.path("config_version").asInt()));
+            send(ex, 200, mMapper.createObjectNode().put("version", config.path("config_version").asInt()));
         } else if (get && path.equals("data")) {
             send(ex, 200, offlineData());
         } else if (get && path.equals("members")) {
@@ -365,7 +371,7 @@ public class CmsServer {
             return;
         }
         synchronized (leads) {
-            leads.add(((ObjectNode) lead).put("capturedBy", user.path("member_id").asText()));
+            leads.add(((ObjectNode) lead).put("capturedBy", user.path("member_id").asText()).toString());
             send(ex, 200, mMapper.createObjectNode().put("message", "Lead " + member.path("member_firstname").asText() + " "
                     + member.path("member_lastname").asText() + " stored (" + lead.path("answers").size() + " answers)"));
         }

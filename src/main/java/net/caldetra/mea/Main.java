@@ -34,13 +34,14 @@ public class Main extends Application {
         File root = getExternalFilesDir(null);
         AppSettings.externalRootDir = (root != null ? root : getFilesDir()).getAbsolutePath();
         DatabaseController.init(this);
-        if (GlobalPreferences.getInstance().isBeaconEnabled()) {
-            mBeaconController = new BeaconController(this);
-        }
+        getBeaconController();
     }
 
-    /** null when beacons are disabled. */
+    /** Starts the beacon controller once the configuration enables beacons; null while they are disabled. */
     public BeaconController getBeaconController() {
+        if (mBeaconController == null && GlobalPreferences.getInstance().isBeaconEnabled()) {
+            mBeaconController = new BeaconController(this);
+        }
         return mBeaconController;
     }
 }

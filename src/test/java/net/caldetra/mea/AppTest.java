@@ -18,6 +18,7 @@ import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.mea.view.fragments.ConfigurationFragment;
 import net.caldetra.mea.view.fragments.DownloadFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,13 @@ public abstract class AppTest {
         SessionController.getInstance().setLoginData(null);
         for (EEventType type : EEventType.values()) {
             NetworkController.getInstance().killTask(type);
+        }
+    }
+
+    @After
+    public void closeApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 
