@@ -3,6 +3,7 @@ package net.caldetra.mea;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -77,12 +78,15 @@ public abstract class AppTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.mainView);
     }
 
+    /** Waits until the started task has run its onPostExecute, and returns its result. */
+    public static <T> T await(AsyncTask<?, ?, T> task) throws Exception {
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        return task.get();
+    }
+
     /** Logs in through the app's LoginRequest and keeps the login in the session. */
     protected ProfileResponse login(String email, String password) throws Exception {
-        LoginRequest request = new LoginRequest();
-        request.execute(email, password);
-        waitFor(() -> request.getStatus() == android.os.AsyncTask.Status.FINISHED);
-        ProfileResponse response = request.get();
+        ProfileResponse response = await(new LoginRequest().execute(email, password));
         SessionController.getInstance().setLoginData(response);
         return response;
     }
