@@ -78,16 +78,25 @@ public abstract class MeaFragment extends Fragment {
         mActivity.findViewById(R.id.menuButton).setVisibility(View.GONE);
     }
 
+    /** Shows the title bar's back button, which this screen's handleBackButton answers. */
     protected void enableBackButton() {
-        mActivity.findViewById(R.id.backButtonLayout).setVisibility(View.VISIBLE);
+        View backButton = mActivity.findViewById(R.id.backButtonLayout);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleBackButton();
+            }
+        });
     }
 
     protected void disableBackButton() {
         mActivity.findViewById(R.id.backButtonLayout).setVisibility(View.GONE);
     }
 
+    /** Goes back as the device's back key does: listeners first, then the back stack. */
     protected void handleBackButton() {
-        mActivity.handleBackButton();
+        mActivity.onBackPressed();
     }
 
     /** Replaces the content with the error screen. */
