@@ -80,6 +80,26 @@ public class CmsServer {
         return sRunning;
     }
 
+    /** Stores a message as if a member had sent it. */
+    public void addMessage(String from, String to, String text) {
+        synchronized (mMessages) {
+            mMessages.addObject().put("id", mMessages.size() + 100).put("fromID", from).put("toID", to).put("text", text)
+                    .put("timestamp", STAMP.format(new Date()));
+        }
+    }
+
+    /** The number of stored messages between two members. */
+    public int messageCount(String member, String partner) {
+        int count = 0;
+        synchronized (mMessages) {
+            for (JsonNode message : mMessages) {
+                String from = message.path("fromID").asText(), to = message.path("toID").asText();
+                if (from.equals(member) && to.equals(partner) || from.equals(partner) && to.equals(member)) count++;
+            }
+        }
+        return count;
+    }
+
     /** Changes a flag of the configuration, as the CMS's administrators would. */
     public void setConfigFlag(String key, boolean value) {
         config.put(key, value);
@@ -331,11 +351,9 @@ public class CmsServer {
                 return;
             }
             String text = form(ex).getOrDefault("text", "");
+            addMessage(me, partner, text);
             synchronized (mMessages) {
-                ObjectNode message = mMessages.addObject();
-                message.put("id", mMessages.size() + 100).put("fromID", me).put("toID", partner).put("text", text)
-                        .put("timestamp", STAMP.format(new Date()));
-                send(ex, 200, chat(message, me));
+                send(ex, 200, chat(mMessages.get(mMessages.size() - 1), me));
             }
             return;
         }

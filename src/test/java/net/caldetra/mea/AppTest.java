@@ -19,10 +19,15 @@ import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.mea.view.fragments.ConfigurationFragment;
 import net.caldetra.mea.view.fragments.DownloadFragment;
 
+import android.provider.Settings;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -39,6 +44,9 @@ public abstract class AppTest {
 
     @Before
     public void resetState() {
+        // the device's notification sound, which the foreground pushes play
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(100, 0));
         SessionController.getInstance().setLoginData(null);
         for (EEventType type : EEventType.values()) {
             NetworkController.getInstance().killTask(type);

@@ -7,10 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import net.caldetra.mea.controll.DatabaseController;
-import net.caldetra.mea.controll.SessionController;
+import net.caldetra.mea.controll.ChatController;
 import net.caldetra.mea.model.greenDao.Chat;
-import net.caldetra.mea.model.greenDao.ChatDao;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.sms.R;
 import net.caldetra.mea.view.fragments.ChatDetailFragment;
@@ -67,7 +65,7 @@ public class ChatOverviewAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.chatTime)).setText(chat.getTimestamp());
         View unread = convertView.findViewById(R.id.chatUnreadMarker);
         unread.setBackgroundColor(mGlobalPreferences.getCorporateColor());
-        unread.setVisibility(hasUnread(chat.getPartner()) ? View.VISIBLE : View.GONE);
+        unread.setVisibility(ChatController.getInstance().isConversationUnread(chat.getPartner()) ? View.VISIBLE : View.GONE);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,12 +76,5 @@ public class ChatOverviewAdapter extends BaseAdapter {
             }
         });
         return convertView;
-    }
-
-    private boolean hasUnread(String partner) {
-        String me = SessionController.getInstance().getLoginData().getProfile().getMemberId();
-        return DatabaseController.getDaoSession().getChatDao().queryBuilder()
-                .where(ChatDao.Properties.Partner.eq(partner), ChatDao.Properties.ToID.eq(me), ChatDao.Properties.ReadMsg.eq(false))
-                .count() > 0;
     }
 }
