@@ -88,7 +88,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void profileAndSetupAreStoredAndNeedAValidSession() throws Exception {
-        login("clara@example.org", "clara2026");
+        login("ben@example.org", "ben2026");
         List<NameValuePair> fields = new ArrayList<NameValuePair>();
         fields.add(new BasicNameValuePair("member_chat", "no"));
         ProfileRequest profileRequest = new ProfileRequest();
@@ -97,16 +97,16 @@ public class AccountTest extends AppTest {
         GlobalPreferences.getInstance().saveConfiguration(new JSONObject().put("chat_enabled", true)
                 .put("matchmaking_enabled", true).put("user_profile_email_enabled", true));
         Profile setup = new Profile();
-        setup.setPassword("clara2027");
-        setup.setPasswordConfirm("clara2027");
+        setup.setPassword("ben2027");
+        setup.setPasswordConfirm("ben2027");
         setup.setChat("yes");
         setup.setEmailFlag("yes");
-        setup.setHasTags(Arrays.asList("1", "4"));
+        setup.setHasTags(Arrays.asList("6"));
         setup.setSearchTags(Arrays.asList("2", "3", "5"));
         ProfileResponse answer = await(new SetupRequest().execute(setup));
         assertEquals(Arrays.asList("2", "3", "5"), answer.getProfile().getSearchTags());
         assertEquals("yes", answer.getProfile().getChat());
-        assertEquals("Clara", login("clara@example.org", "clara2027").getProfile().getFirstname());
+        assertEquals("Ben", login("ben@example.org", "ben2027").getProfile().getFirstname());
 
         SessionController.getInstance().getLoginData().setIdentifier("expired");
         String expired = String.valueOf(R.string.sessionExpired);

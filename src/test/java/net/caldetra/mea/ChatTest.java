@@ -96,7 +96,7 @@ public class ChatTest extends AppTest {
         // a chat push reloads the conversations
         openChatLoggedIn("felix@example.org", "felix2026");
         waitFor(() -> activity.findViewById(R.id.noChatText).getVisibility() == View.VISIBLE);
-        assertEquals("features//chat//label//lbl_placeholder", ((TextView) activity.findViewById(R.id.noChatText)).getText().toString());
+        assertEquals("No conversations yet. Start one from a member's page.", ((TextView) activity.findViewById(R.id.noChatText)).getText().toString());
         cms.addMessage("2", "6", "Hello Felix");
         activity.sendBroadcast(new Intent("net.caldetra.mea.chatAction").putExtra("message", "x").putExtra("data", "2"));
         waitFor(() -> list(R.id.chatListView).getAdapter().getCount() == 1);

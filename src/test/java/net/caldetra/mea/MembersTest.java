@@ -49,6 +49,14 @@ public class MembersTest extends AppTest {
         return list().getAdapter().getView(position, null, list());
     }
 
+    private View rowOf(String name) {
+        for (int i = 0; i < list().getAdapter().getCount(); i++) {
+            View row = row(i);
+            if (((TextView) row.findViewById(R.id.nameTextView)).getText().toString().equals(name)) return row;
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
     private String names() {
         StringBuilder names = new StringBuilder();
         ListAdapter adapter = list().getAdapter();
@@ -82,7 +90,7 @@ public class MembersTest extends AppTest {
         assertNull(shadowOf(notifications).getNotification(R.id.statusBarSpinner));
         assertEquals("Clara Adler;Anna Berg;Felix Meyer;Jonas Öztürk;Ben 3Dimensions;", names());
         assertEquals("A", ((TextView) activity.findViewById(R.id.sectionHeader)).getText().toString());
-        View anna = row(1);
+        View anna = rowOf("Anna Berg");
         assertEquals("Dr.", ((TextView) anna.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals(View.VISIBLE, anna.findViewById(R.id.checkinIcon).getVisibility());
         // logged out: no mail, chat or tags
@@ -97,12 +105,12 @@ public class MembersTest extends AppTest {
     @Test
     public void loggedInRowsShowContactIconsTagsAndBestMatch() throws Exception {
         openMembersLoggedIn();
-        View jonas = row(3);
+        View jonas = rowOf("Jonas Öztürk");
         assertEquals(View.VISIBLE, jonas.findViewById(R.id.mailIcon).getVisibility());
         assertEquals(View.VISIBLE, jonas.findViewById(R.id.chatIcon).getVisibility());
         LinearLayout tags = (LinearLayout) jonas.findViewById(R.id.tagView);
         assertEquals("AI", ((TextView) ((LinearLayout) tags.getChildAt(0)).getChildAt(0)).getText().toString());
-        View clara = row(0);
+        View clara = rowOf("Clara Adler");
         assertEquals(View.GONE, clara.findViewById(R.id.mailIcon).getVisibility());
 
         // Anna searches Data (3), AI (4), Mobile (5): Felix has 2, Jonas 2, Clara 2, the others fewer
@@ -130,7 +138,7 @@ public class MembersTest extends AppTest {
     @Test
     public void detailsShowFieldsTagsAndContactButtons() throws Exception {
         openMembersLoggedIn();
-        row(3).findViewById(R.id.participandlistEntryLayout).performClick();
+        rowOf("Jonas Öztürk").findViewById(R.id.participandlistEntryLayout).performClick();
         idle();
         assertTrue(content() instanceof ParticipantsDetailsFragment);
         assertEquals("Jonas Öztürk", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());

@@ -12,9 +12,9 @@ import net.caldetra.mea.model.greenDao.QuizQuestion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import net.caldetra.mea.CmsTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CmsTestRunner.class)
 public class DaoTest {
 
     @Test

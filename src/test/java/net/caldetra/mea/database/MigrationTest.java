@@ -15,9 +15,9 @@ import net.caldetra.mea.settings.GlobalPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import net.caldetra.mea.CmsTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CmsTestRunner.class)
 public class MigrationTest {
 
     private SQLiteDatabase openOld(int version) {

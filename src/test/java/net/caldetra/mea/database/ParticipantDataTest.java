@@ -14,9 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import net.caldetra.mea.CmsTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CmsTestRunner.class)
 public class ParticipantDataTest {
 
     static JSONObject member(String id, String lastname, String company, String setup, String hasTags, String searchTags) throws Exception {

@@ -11,9 +11,9 @@ import net.caldetra.mea.model.greenDao.Tag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import net.caldetra.mea.CmsTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CmsTestRunner.class)
 public class PersonQueriesTest {
 
     @Test

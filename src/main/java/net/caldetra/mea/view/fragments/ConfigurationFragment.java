@@ -137,12 +137,10 @@ public class ConfigurationFragment extends MeaFragment implements
     @Override
     public void onNetworkTaskFinished(EEventType eventType, Object... results) {
 
-        // Every event sent to this listener must carry a numeric string in results[0]; it is
-        // parsed before the type is checked. -1 means failure.
-        int result = Integer.parseInt((String) results[0]);
-
         // Events not pending are ignored, including repeats of tasks already completed.
         if (mConfigurationTasks.contains(eventType)) {
+            // The configuration tasks carry a numeric string in results[0]; -1 means failure.
+            int result = Integer.parseInt((String) results[0]);
             if (result != -1) {
                 mConfigurationTasks.remove(eventType);
                 updateVersion(eventType, result);
