@@ -109,11 +109,6 @@ public class CmsServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/conference/api";
     }
 
-    public static void main(String[] args) throws IOException {
-        CmsServer server = new CmsServer(new File("stubs/cms"), args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("CMS stand-in at " + server.baseUrl());
-    }
-
     private JsonNode read(String name) throws IOException {
         return mMapper.readTree(new File(mDataDir, name));
     }

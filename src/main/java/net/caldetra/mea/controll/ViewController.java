@@ -165,7 +165,7 @@ public class ViewController {
         mViewPager.setCurrentItem(0);
     }
 
-    public void setBackButtonVisible(boolean visible) {
+    private void setBackButtonVisible(boolean visible) {
         mActivity.findViewById(R.id.backButtonLayout).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
