@@ -140,12 +140,20 @@ public class ChatTest extends AppTest {
 
     @Test
     public void chatDeepLinkGoesBackToTheOverview() throws Exception {
+        new ChatOverviewFragment().setName(null);
         startApp();
         login("anna@example.org", "anna2026");
         ViewController.getInstance().deepLinkNavigation("chatdetail/3/Clara Adler");
         idle();
         assertEquals("Clara Adler", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
-        activity.findViewById(R.id.backButtonLayout).performClick();
+        View back = activity.findViewById(R.id.backButtonLayout);
+        back.performClick();
+        idle();
+        assertTrue(content() instanceof ChatOverviewFragment);
+        // the overview, which the chat screen created, has the menu's title and no back button
+        assertEquals("Chat", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(View.GONE, back.getVisibility());
+        back.performClick();
         idle();
         assertTrue(content() instanceof ChatOverviewFragment);
     }

@@ -205,6 +205,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void pictureDeepLinkGoesBackToTheGalleryAndRefusesNonNumericIds() {
+        new GalleryFragment().setName(null);
         startApp();
         assertFalse(ViewController.getInstance().deepLinkNavigation("picture/first"));
         open("picture/1");
@@ -212,6 +213,7 @@ public class ContentTest extends AppTest {
         activity.findViewById(R.id.backButtonLayout).performClick();
         idle();
         assertTrue(content() instanceof GalleryFragment);
+        assertEquals("Gallery", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
     }
 
     @Test

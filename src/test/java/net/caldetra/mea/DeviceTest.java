@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -80,6 +82,10 @@ public class DeviceTest extends AppTest {
         cms.setConfigFlag("beacon_enabled", true);
         try {
             startApp();
+            // the first configuration starts the beacons at once: an entry before any resume notifies
+            BeaconScanner.getInstance().reportRegionEntry("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 1);
+            NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals("Acme booth", String.valueOf(shadowOf(notifications).getNotification(1).extras.get("android.title")));
             controller.newIntent(new Intent(activity, MainActivity.class).putExtra("net.caldetra.beaconHintIDKeyExtra", 1L));
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Acme booth", shadowOf(dialog).getTitle().toString());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.interfaces.BackButtonListener;
 import net.caldetra.mea.sms.R;
+import net.caldetra.mea.view.fragments.CachedPdfFragment;
 import net.caldetra.mea.view.fragments.ChatDetailFragment;
 import net.caldetra.mea.view.fragments.ChatOverviewFragment;
 import net.caldetra.mea.view.fragments.CurrentEventsFragment;
@@ -24,6 +25,7 @@ import net.caldetra.mea.view.fragments.PointsOfInterestFragment;
 import net.caldetra.mea.view.fragments.TwitterFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,20 @@ public class NavigationTest extends AppTest {
         assertTrue(content() instanceof ParticipantsFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.backButtonLayout).getVisibility());
         assertFalse(activity.isFinishing());
+
+        // a deep-linked member keeps its back button after a document that it opened
+        ViewController.getInstance().deepLinkNavigation("member/1");
+        idle();
+        ViewController.getInstance().changeFragment(new CachedPdfFragment("https://cms.example/conference/api/files/programme.pdf"), true);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.backButtonLayout).getVisibility());
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertTrue(content() instanceof ParticipantsDetailsFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.backButtonLayout).getVisibility());
+        activity.findViewById(R.id.backButtonLayout).performClick();
+        idle();
+        assertTrue(content() instanceof ParticipantsFragment);
 
         // with the back button hidden, back leaves the app
         activity.onBackPressed();

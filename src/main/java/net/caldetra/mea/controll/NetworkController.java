@@ -2,6 +2,7 @@ package net.caldetra.mea.controll;
 
 import android.os.AsyncTask;
 
+import net.caldetra.mea.Main;
 import net.caldetra.mea.constants.EEventType;
 import net.caldetra.mea.controll.manager.MeaUserManager;
 import net.caldetra.mea.database.OfflineData;
@@ -94,6 +95,10 @@ public class NetworkController {
     private void finished(NetworkTask task, String result) {
         if (mRunning.get(task.mType) == task) {
             mRunning.remove(task.mType);
+        }
+        if (task.mType == EEventType.getConfiguration) {
+            // a configuration that enables beacons starts the beacon controller at once
+            ((Main) Controller.getInstance().getCurrentApplication()).getBeaconController();
         }
         for (NetworkControllerListener listener : new ArrayList<NetworkControllerListener>(mListeners)) {
             listener.onNetworkTaskFinished(task.mType, result);

@@ -85,20 +85,6 @@ public class ViewController {
                 return view == object;
             }
         });
-        activity.findViewById(R.id.backButtonLayout).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mActivity.onBackPressed();
-            }
-        });
-        mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                if (mFragmentManager.getBackStackEntryCount() == 0) {
-                    setBackButtonVisible(false);
-                }
-            }
-        });
         mFragmentManager.beginTransaction()
                 .replace(R.id.menuView, new MainMenuFragment())
                 .replace(R.id.mainView, new ConfigurationFragment())
@@ -154,7 +140,6 @@ public class ViewController {
     public void changeFragment(MeaFragment fragment, boolean addToBackStack) {
         if (!addToBackStack) {
             mFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            setBackButtonVisible(false);
         }
         android.support.v4.app.FragmentTransaction transaction = mFragmentManager.beginTransaction().replace(R.id.mainView, fragment);
         if (addToBackStack) {
@@ -165,8 +150,12 @@ public class ViewController {
         mViewPager.setCurrentItem(0);
     }
 
-    private void setBackButtonVisible(boolean visible) {
-        mActivity.findViewById(R.id.backButtonLayout).setVisibility(visible ? View.VISIBLE : View.GONE);
+    /** Gives the screen of a menu key its title, also for the instances that other screens create. */
+    public void nameScreen(String key, String title) {
+        MeaFragment fragment = createFragment(key);
+        if (fragment != null) {
+            fragment.setName(title);
+        }
     }
 
     private MeaFragment createFragment(String key) {

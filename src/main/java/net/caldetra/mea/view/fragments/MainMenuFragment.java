@@ -100,6 +100,7 @@ public class MainMenuFragment extends MeaFragment {
             View row = LayoutInflater.from(mActivity).inflate(R.layout.item_menu, mMenuList, false);
             TextView title = (TextView) row.findViewById(R.id.menuItemTitle);
             title.setText(items.optJSONObject(i).optString("title"));
+            ViewController.getInstance().nameScreen(key, title.getText().toString());
             title.setTextColor(mGlobalPreferences.getCorporateContrastColor());
             TextView counter = (TextView) row.findViewById(R.id.menuItemCounter);
             long count = counterOf(key);

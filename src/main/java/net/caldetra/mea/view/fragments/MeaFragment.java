@@ -57,8 +57,12 @@ public abstract class MeaFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // The title bar belongs to the activity: the next screen sets up its own buttons.
+        // The title bar belongs to the activity: the next screen sets up its own buttons. On a
+        // replace or pop this screen stops before the next one starts.
         if (mActivity != null) {
+            View backButton = mActivity.findViewById(R.id.backButtonLayout);
+            backButton.setVisibility(View.GONE);
+            backButton.setOnClickListener(null);
             mActivity.findViewById(R.id.leftButton).setVisibility(View.GONE);
             mActivity.findViewById(R.id.rightButton).setVisibility(View.GONE);
             disableSearchButton();
