@@ -101,6 +101,7 @@ public class ChatTest extends AppTest {
         activity.sendBroadcast(new Intent("net.caldetra.mea.chatAction").putExtra("message", "x").putExtra("data", "2"));
         waitFor(() -> list(R.id.chatListView).getAdapter().getCount() == 1);
         assertEquals("Jonas Öztürk", rowText(R.id.chatListView, 0, R.id.chatPartnerName));
+
     }
 
     @Test
@@ -142,14 +143,23 @@ public class ChatTest extends AppTest {
     public void chatDeepLinkGoesBackToTheOverview() throws Exception {
         new ChatOverviewFragment().setName(null);
         startApp();
-        login("anna@example.org", "anna2026");
+        login("jonas@example.org", "jonas2026");
         ViewController.getInstance().deepLinkNavigation("chatdetail/3/Clara Adler");
         idle();
         assertEquals("Clara Adler", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        // the first message to a partner; own messages never make a conversation unread
+        waitFor(() -> activity.findViewById(R.id.spinner).getVisibility() == View.GONE);
+        ((EditText) activity.findViewById(R.id.messageInput)).setText("Hello Clara");
+        activity.findViewById(R.id.sendButton).performClick();
+        assertEquals(1, list(R.id.messagesList).getAdapter().getCount());
+        waitFor(() -> cms.messageCount("2", "3") == 1);
         View back = activity.findViewById(R.id.backButtonLayout);
         back.performClick();
         idle();
         assertTrue(content() instanceof ChatOverviewFragment);
+        waitFor(() -> list(R.id.chatListView).getAdapter().getCount() >= 2);
+        assertFalse(ChatController.getInstance().isConversationUnread("3"));
+        assertEquals(1, ChatController.getInstance().getUnreadMessageCount());
         // the overview, which the chat screen created, has the menu's title and no back button
         assertEquals("Chat", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
         assertEquals(View.GONE, back.getVisibility());

@@ -4,12 +4,16 @@ import net.caldetra.mea.model.greenDao.Chat;
 import net.caldetra.mea.model.greenDao.ChatDao;
 import net.caldetra.mea.view.fragments.MainMenuFragment;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The unread state of the conversations: a conversation is unread while its newest message is,
- * since opening or leaving it marks the newest message read. The menu shows the count.
+ * The unread state of the conversations: a conversation is unread while the newest message from
+ * the partner is; the member's own messages never make it unread. Opening a conversation marks its
+ * newest message read, so a read message after the partner's means it was seen. The menu shows the
+ * count.
  */
 public class ChatController {
     private static final ChatController sInstance = new ChatController();
@@ -19,7 +23,9 @@ public class ChatController {
     }
 
     public boolean isConversationUnread(String partner) {
-        Chat newest = DatabaseController.getDaoSession().getChatDao().queryBuilder().where(ChatDao.Properties.Partner.eq(partner))
+        QueryBuilder<Chat> query = DatabaseController.getDaoSession().getChatDao().queryBuilder();
+        Chat newest = query.where(ChatDao.Properties.Partner.eq(partner),
+                query.or(ChatDao.Properties.FromID.eq(partner), ChatDao.Properties.ReadMsg.eq(true)))
                 .orderDesc(ChatDao.Properties.Timestamp, ChatDao.Properties.MessageID).limit(1).unique();
         return newest != null && Boolean.FALSE.equals(newest.getReadMsg());
     }

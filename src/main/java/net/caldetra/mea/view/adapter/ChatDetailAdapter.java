@@ -13,6 +13,7 @@ import net.caldetra.mea.model.greenDao.Chat;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.sms.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,8 +24,9 @@ public class ChatDetailAdapter extends ArrayAdapter<Chat> {
     private final Activity mActivity;
     private final GlobalPreferences mGlobalPreferences = GlobalPreferences.getInstance();
 
+    /** Keeps its own copy of the messages, so new ones can be added to any conversation. */
     public ChatDetailAdapter(Activity activity, List<Chat> messages) {
-        super(activity, R.layout.item_chat_message, messages);
+        super(activity, R.layout.item_chat_message, new ArrayList<Chat>(messages));
         mActivity = activity;
     }
 
