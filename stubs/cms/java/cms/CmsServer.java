@@ -257,8 +257,11 @@ public class CmsServer {
         profile.put("photo", member.path("member_photo").asText());
         ArrayNode hasTags = profile.putArray("hasTags");
         for (JsonNode tag : member.path("has_tags")) hasTags.add(tag.asText());
-        ArrayNode searchTags = profile.putArray("searchTags");
-        for (JsonNode tag : member.path("search_tags")) searchTags.add(tag.asText());
+        // the app reads the first three search tags of a profile that has any
+        if (member.path("search_tags").size() >= 3) {
+            ArrayNode searchTags = profile.putArray("searchTags");
+            for (JsonNode tag : member.path("search_tags")) searchTags.add(tag.asText());
+        }
         profile.set("groups", user.path("groups"));
         profile.put("memberPoints", user.path("points").asInt());
         int rank = 1;

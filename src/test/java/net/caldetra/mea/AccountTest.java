@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.controll.SessionController;
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.controll.manager.MeaUserManager;
@@ -31,6 +33,7 @@ import net.caldetra.mea.network.request.TagsRequest;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.sms.R;
 import net.caldetra.mea.view.fragments.ErrorFragment;
+import net.caldetra.mea.view.fragments.ParticipantsFragment;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -70,6 +73,11 @@ public class AccountTest extends AppTest {
         ProfileResponse login = SessionController.getInstance().getLoginData();
         assertEquals("1", login.getProfile().getMemberId());
         assertEquals(login.getIdentifier(), MeaUserManager.getInstance().getCurrentUserPreferences().getSessionIdentifier());
+        // the login brings the members' contact fields, so a member's page offers the chat
+        waitFor(() -> "yes".equals(DatabaseController.getDaoSession().getPersonDao().load("2").getChatAllowed()));
+        ViewController.getInstance().deepLinkNavigation("member/2");
+        waitFor(() -> activity.findViewById(R.id.chatButton) != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chatButton).getVisibility());
         // an empty field is refused by the server
         assertNull(await(new LoginRequest().execute("", "anna2026")));
     }
@@ -167,5 +175,13 @@ public class AccountTest extends AppTest {
         await(request.execute());
         waitFor(() -> content() instanceof ErrorFragment);
         assertEquals(Arrays.asList(true), calls);
+
+        // the profile's answer carries the expiry too
+        ViewController.getInstance().deepLinkNavigation("members");
+        waitFor(() -> content() instanceof ParticipantsFragment);
+        ProfileRequest profile = new ProfileRequest();
+        profile.setCallback(() -> calls.add(true));
+        await(profile.execute(new ArrayList<NameValuePair>()));
+        waitFor(() -> content() instanceof ErrorFragment);
     }
 }

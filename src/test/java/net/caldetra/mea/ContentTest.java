@@ -123,11 +123,10 @@ public class ContentTest extends AppTest {
         File cached = NetworkController.getCachedDocumentFile("https://cms.example/conference/api/files/programme");
         assertFalse(cached.exists());
         ViewController.getInstance().changeFragment(new CachedPdfFragment(1L), true);
-        waitFor(() -> cached.exists());
-        idle();
-        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("application/pdf", viewer.getType());
-        assertEquals(cached.getPath(), viewer.getData().getPath());
+        Intent[] viewer = new Intent[1];
+        waitFor(() -> (viewer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("application/pdf", viewer[0].getType());
+        assertEquals(cached.getPath(), viewer[0].getData().getPath());
         // back from the viewer closes the screen
         controller.pause().resume();
         idle();

@@ -116,6 +116,13 @@ public class MembersTest extends AppTest {
         // Anna searches Data (3), AI (4), Mobile (5): Felix has 2, Jonas 2, Clara 2, the others fewer
         activity.findViewById(R.id.sortByMatch).performClick();
         assertEquals("Clara Adler;Felix Meyer;Jonas Öztürk;Ben 3Dimensions;Anna Berg;", names());
+
+        // a member with fewer than three search tags gets the list without best match
+        login("clara@example.org", "clara2026");
+        ViewController.getInstance().deepLinkNavigation("members");
+        idle();
+        assertEquals(5, list().getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.sortByMatch).getVisibility());
     }
 
     @Test
@@ -181,6 +188,7 @@ public class MembersTest extends AppTest {
     @Test
     public void favouriteIsStoredCountedAndListed() throws Exception {
         openMembersLoggedIn();
+        int points = SessionController.getInstance().getLoginData().getProfile().getMemberPoints();
         ViewController.getInstance().deepLinkNavigation("member/3");
         idle();
         activity.findViewById(R.id.favButton).performClick();
@@ -188,12 +196,20 @@ public class MembersTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> SessionController.getInstance().getLoginData().getProfile().getMemberPoints() == 10);
+        waitFor(() -> SessionController.getInstance().getLoginData().getProfile().getMemberPoints() == points + 10);
 
         activity.findViewById(R.id.backButtonLayout).performClick();
         idle();
         activity.findViewById(R.id.sortByFavourites).performClick();
         assertEquals("Clara Adler;", names());
+        assertEquals(View.GONE, activity.findViewById(R.id.leftButton).getVisibility());
+        // back from a favourite's details, the other tabs search again
+        row(0).findViewById(R.id.participandlistEntryLayout).performClick();
+        idle();
+        activity.findViewById(R.id.backButtonLayout).performClick();
+        idle();
+        activity.findViewById(R.id.sortByName).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.leftButton).getVisibility());
     }
 
     @Test

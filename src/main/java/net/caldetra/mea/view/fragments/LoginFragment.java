@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.caldetra.mea.constants.EEventType;
 import net.caldetra.mea.google.GCMPushRequest;
 import net.caldetra.mea.model.entity.login.Profile;
 import net.caldetra.mea.model.entity.login.ProfileResponse;
@@ -64,6 +65,8 @@ public class LoginFragment extends MeaFragment {
                 if (result != null && result.getIdentifier() != null) {
                     mSessionController.setLoginData(result);
                     MainMenuFragment.counterUpdate();
+                    // the members again, now with the fields that only a session gets
+                    mNetworkController.handleRequest(EEventType.getMembers);
                     // the push token is posted again, now with the session
                     if (!mGlobalPreferences.getPushToken().isEmpty()) {
                         new GCMPushRequest().execute(mGlobalPreferences.getPushToken());

@@ -18,4 +18,10 @@ public class ProfileResponse {
     public void setProfile(Profile profile) { this.profile = profile; }
     public String getError() { return error; }
     public void setError(String error) { this.error = error; }
+
+    /** Carries the error, which the requests' callers look for in the text. */
+    @Override
+    public String toString() {
+        return "ProfileResponse" + (error != null ? ": " + error : "");
+    }
 }
