@@ -97,10 +97,11 @@ public class MainMenuFragment extends MeaFragment {
         JSONArray items = mGlobalPreferences.getMenuItems();
         for (int i = 0; i < items.length(); i++) {
             final String key = items.optJSONObject(i).optString("key");
+            String itemTitle = items.optJSONObject(i).optString("title");
+            ViewController.getInstance().nameScreen(key, itemTitle);
             View row = LayoutInflater.from(mActivity).inflate(R.layout.item_menu, mMenuList, false);
             TextView title = (TextView) row.findViewById(R.id.menuItemTitle);
-            title.setText(items.optJSONObject(i).optString("title"));
-            ViewController.getInstance().nameScreen(key, title.getText().toString());
+            title.setText(itemTitle);
             title.setTextColor(mGlobalPreferences.getCorporateContrastColor());
             TextView counter = (TextView) row.findViewById(R.id.menuItemCounter);
             long count = counterOf(key);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.caldetra.mea.sms.R;
-import net.caldetra.mea.util.Utils;
 import net.caldetra.mea.view.adapter.ParticipantsListViewAdapter;
 
 import java.util.List;
@@ -128,30 +127,11 @@ public abstract class ParticipantsBase extends MeaFragment {
         mListView.setSelection(0);
         showSortButtons();
         updateSectionHeader(0);
-        showSearchButton(selection != 3);
+        showSearchButton();
     }
 
-    /** The search button, on every tab but the favourites, as ParticipantsFragment.onStart shows it. */
-    private void showSearchButton(boolean visible) {
-        if (!visible) {
-            mActivity.findViewById(R.id.leftButton).setVisibility(View.GONE);
-            disableSearchButton();
-            return;
-        }
-        final View.OnClickListener close = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                disableSearchButton();
-                Utils.hideKeyboard(getView(), mActivity);
-            }
-        };
-        enableLeftMultiPurposeButton(R.drawable.search_icon, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                enableSearchButton(close);
-            }
-        });
-    }
+    /** Shows the title bar's search button as the current tab allows. */
+    protected abstract void showSearchButton();
 
     private void showSortButtons() {
         List<String> searchTags = mSessionController.isLoggedIn() ? mSessionController.getLoginData().getProfile().getSearchTags() : null;

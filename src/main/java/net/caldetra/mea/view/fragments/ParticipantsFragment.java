@@ -67,6 +67,15 @@ public class ParticipantsFragment extends ParticipantsBase {
 
         setTitle(MainMenuFragment.getMenuItemName("members"));
 
+        showSearchButton();
+        // A new manager is created on every start because onPause removes this listener.
+        mUpdateManager = new MeaUpdateManager(mUpdateListener);
+        mUpdateManager.checkUpdate(EEventType.getMembers);
+	}
+
+    /** The search button on every tab but the favourites; with a search term the field shows at once. */
+    @Override
+    protected void showSearchButton() {
         if (mCurrentSelection != 3) {
             String term = mParticipantsAdapter.getSearchTerm();
             // With a search term already entered, the search field is shown right away. Otherwise
@@ -101,11 +110,11 @@ public class ParticipantsFragment extends ParticipantsBase {
                     }
                 });
             }
+        } else {
+            mActivity.findViewById(R.id.leftButton).setVisibility(View.GONE);
+            disableSearchButton();
         }
-        // A new manager is created on every start because onPause removes this listener.
-        mUpdateManager = new MeaUpdateManager(mUpdateListener);
-        mUpdateManager.checkUpdate(EEventType.getMembers);
-	}
+    }
 
     @Override
     public void onPause() {
