@@ -76,8 +76,9 @@ public class MembersTest extends AppTest {
         login("anna@example.org", "anna2026");
         ViewController.getInstance().deepLinkNavigation("members");
         idle();
-        waitFor(() -> "yes".equals(DatabaseController.getDaoSession().getPersonDao().load("2").getChatAllowed()) && list() != null);
-        idle();
+        // the list refreshes when the download's task has finished, after the rows are stored
+        waitFor(() -> list() != null && list().getAdapter().getCount() == 5
+                && rowOf("Jonas Öztürk").findViewById(R.id.mailIcon).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -106,7 +107,6 @@ public class MembersTest extends AppTest {
     public void loggedInRowsShowContactIconsTagsAndBestMatch() throws Exception {
         openMembersLoggedIn();
         View jonas = rowOf("Jonas Öztürk");
-        assertEquals(View.VISIBLE, jonas.findViewById(R.id.mailIcon).getVisibility());
         assertEquals(View.VISIBLE, jonas.findViewById(R.id.chatIcon).getVisibility());
         LinearLayout tags = (LinearLayout) jonas.findViewById(R.id.tagView);
         assertEquals("AI", ((TextView) ((LinearLayout) tags.getChildAt(0)).getChildAt(0)).getText().toString());
