@@ -20,9 +20,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.caldetra.mea.constants.EEventType;
 import net.caldetra.mea.controll.DatabaseController;
+import net.caldetra.mea.controll.NetworkController;
 import net.caldetra.mea.controll.SessionController;
 import net.caldetra.mea.controll.ViewController;
+import net.caldetra.mea.model.entity.login.ProfileResponse;
+import net.caldetra.mea.network.request.LoginRequest;
 import net.caldetra.mea.sms.R;
 import net.caldetra.mea.util.LinkMovementToWebView;
 import net.caldetra.mea.view.fragments.CachedPdfFragment;
@@ -73,10 +77,13 @@ public class MembersTest extends AppTest {
     /** Logs in as Anna and opens the members list, which syncs the members with her session. */
     private void openMembersLoggedIn() throws Exception {
         startApp();
-        login("anna@example.org", "anna2026");
+        ProfileResponse anna = await(new LoginRequest().execute("anna@example.org", "anna2026"));
+        // a download from before the login still runs: the list's download with the session waits
+        // for it, and the list refreshes when that one has ended
+        NetworkController.getInstance().handleRequest(EEventType.getMembers);
+        SessionController.getInstance().setLoginData(anna);
         ViewController.getInstance().deepLinkNavigation("members");
         idle();
-        // the list refreshes when the download's task has finished, after the rows are stored
         waitFor(() -> list() != null && list().getAdapter().getCount() == 5
                 && rowOf("Jonas Öztürk").findViewById(R.id.mailIcon).getVisibility() == View.VISIBLE);
     }

@@ -64,7 +64,8 @@ public class NetworkController {
             for (Object[] queued : waiting) {
                 if (Arrays.equals(queued, params)) return;
             }
-            if (!Arrays.equals(mRunning.get(type).mParams, params)) {
+            NetworkTask running = mRunning.get(type);
+            if (!Arrays.equals(running.mParams, params) || !running.mSession.equals(currentSession())) {
                 waiting.add(params);
             }
             return;
@@ -72,6 +73,15 @@ public class NetworkController {
         NetworkTask task = new NetworkTask(type, params);
         mRunning.put(type, task);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** Whether a task of the type runs, e.g. a request that waited for the task that has just ended. */
+    public boolean isRunning(EEventType type) {
+        return mRunning.containsKey(type);
+    }
+
+    private static String currentSession() {
+        return MeaUserManager.getInstance().getCurrentUserPreferences().getSessionIdentifier();
     }
 
     /** Cancels the running task of the type and drops the waiting requests; no result is reported. */
@@ -100,12 +110,12 @@ public class NetworkController {
             // a configuration that enables beacons starts the beacon controller at once
             ((Main) Controller.getInstance().getCurrentApplication()).getBeaconController();
         }
-        for (NetworkControllerListener listener : new ArrayList<NetworkControllerListener>(mListeners)) {
-            listener.onNetworkTaskFinished(task.mType, result);
-        }
         ArrayDeque<Object[]> waiting = mWaiting.get(task.mType);
         if (waiting != null && !waiting.isEmpty() && !mRunning.containsKey(task.mType)) {
             handleRequest(task.mType, waiting.poll());
+        }
+        for (NetworkControllerListener listener : new ArrayList<NetworkControllerListener>(mListeners)) {
+            listener.onNetworkTaskFinished(task.mType, result);
         }
     }
 
@@ -113,6 +123,8 @@ public class NetworkController {
     private class NetworkTask extends AsyncTask<Void, Void, String> {
         final EEventType mType;
         final Object[] mParams;
+        /** The session that the request was made with; a repeat under another session waits for this one. */
+        final String mSession = currentSession();
 
         NetworkTask(EEventType type, Object[] params) {
             mType = type;
@@ -136,8 +148,7 @@ public class NetworkController {
 
         private String run() throws Exception {
             StringBuilder response = new StringBuilder();
-            String session = MeaUserManager.getInstance().getCurrentUserPreferences().getSessionIdentifier();
-            String sessionId = session.isEmpty() ? null : session;
+            String sessionId = mSession.isEmpty() ? null : mSession;
             switch (mType) {
                 case getConfiguration:
                     if (RequestHelper.makeGetRequest(API + "config", response, sessionId) != 200) return "-1";

@@ -17,12 +17,14 @@ public class MeaUpdateManager implements NetworkControllerListener {
     }
 
     private UpdateListener mListener;
+    private EEventType mEventType;
 
     public MeaUpdateManager(UpdateListener listener) {
         mListener = listener;
     }
 
     public void checkUpdate(EEventType eventType) {
+        mEventType = eventType;
         NetworkController.getInstance().addNetworkListener(this);
         if (mListener != null) {
             mListener.updateStarted(eventType);
@@ -40,6 +42,8 @@ public class MeaUpdateManager implements NetworkControllerListener {
 
     @Override
     public void onNetworkTaskFinished(EEventType eventType, Object... results) {
+        // the update ends with the last request of its own type, one that waited for another included
+        if (eventType != mEventType || NetworkController.getInstance().isRunning(eventType)) return;
         NetworkController.getInstance().removeNetworkListener(this);
         if (mListener != null) {
             mListener.updateFinished(eventType, (String) results[0]);
