@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -65,6 +66,18 @@ public class ChatTest extends AppTest {
                 Robolectric.buildIntentService(GCMIntentService.class, service).create().handleIntent();
             }
         }
+        idle();
+    }
+
+    private long chatReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("net.caldetra.mea.chatAction")).count();
+    }
+
+    /** Stops and starts the app again, as on a return from the background. */
+    private void restart() {
+        controller.pause().stop();
+        controller.restart().resume();
         idle();
     }
 
@@ -108,6 +121,10 @@ public class ChatTest extends AppTest {
     public void detailLoadsSendsReceivesAndMarksRead() throws Exception {
         openChatLoggedIn("anna@example.org", "anna2026");
         waitFor(() -> list(R.id.chatListView).getAdapter().getCount() == 2);
+        // each screen keeps one chat receiver over a restart
+        long receivers = chatReceivers();
+        restart();
+        assertEquals(receivers, chatReceivers());
         ListView overview = list(R.id.chatListView);
         int jonas = rowText(R.id.chatListView, 0, R.id.chatPartnerName).startsWith("Jonas") ? 0 : 1;
         overview.getAdapter().getView(jonas, null, overview).performClick();
@@ -116,6 +133,8 @@ public class ChatTest extends AppTest {
         waitFor(() -> activity.findViewById(R.id.spinner).getVisibility() == View.GONE);
         assertEquals(2, list(R.id.messagesList).getAdapter().getCount());
         assertEquals(1, ChatController.getInstance().getUnreadMessageCount());
+        restart();
+        assertEquals(receivers, chatReceivers());
 
         EditText input = (EditText) activity.findViewById(R.id.messageInput);
         input.setText("   ");
@@ -136,6 +155,7 @@ public class ChatTest extends AppTest {
         activity.findViewById(R.id.backButtonLayout).performClick();
         idle();
         assertTrue(content() instanceof ChatOverviewFragment);
+        assertEquals(receivers, chatReceivers());
         waitFor(() -> ChatController.getInstance().getUnreadMessageCount() == 1 && !ChatController.getInstance().isConversationUnread("2"));
     }
 
@@ -143,6 +163,7 @@ public class ChatTest extends AppTest {
     public void chatDeepLinkGoesBackToTheOverview() throws Exception {
         new ChatOverviewFragment().setName(null);
         startApp();
+        assertFalse(ViewController.getInstance().deepLinkNavigation("chatdetail/3/Clara Adler"));
         login("jonas@example.org", "jonas2026");
         ViewController.getInstance().deepLinkNavigation("chatdetail/3/Clara Adler");
         idle();
@@ -166,6 +187,16 @@ public class ChatTest extends AppTest {
         back.performClick();
         idle();
         assertTrue(content() instanceof ChatOverviewFragment);
+
+        // a message to a member whom neither the app nor the CMS knows is taken back
+        ViewController.getInstance().deepLinkNavigation("chatdetail/999/Nobody Here");
+        idle();
+        ((EditText) activity.findViewById(R.id.messageInput)).setText("Anyone there?");
+        activity.findViewById(R.id.sendButton).performClick();
+        assertEquals(1, list(R.id.messagesList).getAdapter().getCount());
+        waitFor(() -> "The message could not be sent.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list(R.id.messagesList).getAdapter().getCount());
+        assertEquals(0, DatabaseController.getDaoSession().getChatDao().queryBuilder().where(ChatDao.Properties.Text.eq("Anyone there?")).count());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -59,6 +61,15 @@ public class ContentTest extends AppTest {
 
     private String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The current sessions' refreshes waiting in the main looper. */
+    private int pendingRefreshes() {
+        int count = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(CurrentEventsFragment.class.getName())) count++;
+        }
+        return count;
     }
 
     private View row(int listId, int position) {
@@ -83,10 +94,15 @@ public class ContentTest extends AppTest {
         // and after new offline data
         NetworkController.getInstance().handleRequest(net.caldetra.mea.constants.EEventType.getOfflineData);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
+        // one refresh waits while the screen is started, none once it is stopped
+        controller.pause().stop();
+        controller.restart().resume();
+        assertEquals(1, pendingRefreshes());
 
         row(R.id.currentEventsList, 1).performClick();
         idle();
         assertTrue(content() instanceof AskQuestionFragment);
+        assertEquals(0, pendingRefreshes());
     }
 
     private String text(android.app.Activity activity, int id) {
@@ -147,6 +163,14 @@ public class ContentTest extends AppTest {
         ViewController.getInstance().changeFragment(new CachedPdfFragment(77L), true);
         idle();
         assertTrue(content() instanceof ErrorFragment);
+
+        // without a viewer on the device the screen closes and says why
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        CachedPdfFragment noViewer = new CachedPdfFragment("https://cms.example/conference/api/files/programme.pdf");
+        ViewController.getInstance().changeFragment(noViewer, true);
+        idle();
+        assertEquals("No app on this device opens PDF documents.", ShadowToast.getTextOfLatestToast());
+        assertFalse(noViewer.isAdded());
     }
 
     @Test
@@ -207,6 +231,7 @@ public class ContentTest extends AppTest {
         new GalleryFragment().setName(null);
         startApp();
         assertFalse(ViewController.getInstance().deepLinkNavigation("picture/first"));
+        assertFalse(ViewController.getInstance().deepLinkNavigation("picture/999"));
         open("picture/1");
         assertTrue(content() instanceof PictureFragment);
         activity.findViewById(R.id.backButtonLayout).performClick();

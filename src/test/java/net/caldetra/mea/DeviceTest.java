@@ -103,6 +103,16 @@ public class DeviceTest extends AppTest {
             BeaconScanner.getInstance().reportRegionEntry("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 1);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Acme booth", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+            // a paused activity gets no dialog: the entry notifies
+            ShadowAlertDialog.reset();
+            notifications.cancelAll();
+            controller.pause();
+            BeaconScanner.getInstance().reportRegionEntry("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertNotNull(shadowOf(notifications).getNotification(1));
+            controller.resume();
         } finally {
             cms.setConfigFlag("beacon_enabled", false);
         }

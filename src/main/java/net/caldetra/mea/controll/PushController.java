@@ -118,7 +118,7 @@ public class PushController {
     /** A deep link URI such as mea://member/42 opens the query member/42. */
     private void followLink(String link) {
         Uri uri = Uri.parse(link);
-        String query = uri.getAuthority() + (uri.getPath() != null ? uri.getPath() : "");
+        String query = (uri.getAuthority() != null ? uri.getAuthority() : "") + (uri.getPath() != null ? uri.getPath() : "");
         Log.d(TAG, "Following " + query);
         ViewController.getInstance().deepLinkNavigation(query);
     }

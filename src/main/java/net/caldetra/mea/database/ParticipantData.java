@@ -158,7 +158,6 @@ public class ParticipantData extends DatabaseController {
 
                         // Aktualisieren, sobald eines der 15 Felder abweicht
                         if (valueCounter != 15) {
-                            updateList.add(newParticipant);
                             // Favorites aus altem Object uebernehmen.
                             newParticipant.setFavorite(oldParticipant.getFavorite());
 
@@ -327,7 +326,6 @@ public class ParticipantData extends DatabaseController {
 
                             // Aktualisieren, sobald eines der 15 Felder abweicht
                             if (valueCounter != 15) {
-                                updateList.add(newParticipant);
                                 // Favorites aus altem Object uebernehmen.
                                 newParticipant.setFavorite(oldParticipant.getFavorite());
 

@@ -21,9 +21,9 @@ public class PostChatMessage extends RequestWithCallback<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		int status = sendRequest(params[0], params[1]);
-		// Unlike the other chat requests, this returns the response body on any status other than
-		// 401.
-		return (status == 401) ? m401ErrorMessage.toString() : response.toString();
+		// Unlike the other chat requests, this returns the response body on 200. On any other
+		// status than 401 it returns null.
+		return (status == 401) ? m401ErrorMessage.toString() : (status == 200 ? response.toString() : null);
 	}
 	
 	private int sendRequest(String text, String partnerID) {

@@ -107,6 +107,16 @@ public class MainActivity extends BasicActivity {
 	}
 	
 	@Override
+	public void onPause() {
+		// Regions entered while paused notify instead; onResume sets the callback again.
+		BeaconController beaconController = ((Main)mController.getCurrentApplication()).getBeaconController();
+		if(beaconController != null) {
+			beaconController.setDialogCallback(null);
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
 		
@@ -153,7 +163,8 @@ public class MainActivity extends BasicActivity {
 	
 	public void displayRegionAlert(final ContextHint hint, String regionName) {
 		Uri hintTarget = Uri.parse(hint.getTarget());
-        final String query = hintTarget.getAuthority() + hintTarget.getPath();
+        // A target without an authority, such as an empty one, gives its path alone.
+        final String query = (hintTarget.getAuthority() != null ? hintTarget.getAuthority() : "") + hintTarget.getPath();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(regionName);

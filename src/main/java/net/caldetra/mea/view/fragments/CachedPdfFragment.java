@@ -1,5 +1,6 @@
 package net.caldetra.mea.view.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -16,6 +18,7 @@ import net.caldetra.mea.interfaces.NetworkControllerListener;
 import net.caldetra.mea.model.greenDao.Document;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.sms.R;
+import net.caldetra.mea.util.L;
 import net.caldetra.mea.util.Log;
 
 public class CachedPdfFragment extends MeaFragment implements NetworkControllerListener {
@@ -158,9 +161,15 @@ public class CachedPdfFragment extends MeaFragment implements NetworkControllerL
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(mDocumentFile), "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        mActivity.startActivity(intent);
+        try {
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // Without a viewer the screen closes as on the return from one, and says why.
+            Toast.makeText(mActivity, L.get("features//documents//message//msg_no_pdf_viewer"), Toast.LENGTH_LONG).show();
+            getFragmentManager().popBackStack();
+        }
     }
 
     private void loadDocument(){

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -129,8 +130,8 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
                 // Whitespace-only input is not sent. Sending and saving read the input field, so
                 // they must run before it is cleared below.
                 if(!mMessageInput.getText().toString().trim().equals("")) {
-                    sendMessageToBackend();
-                    saveMessage();
+                    Chat saved = saveMessage();
+                    sendMessageToBackend(saved);
                     addMessageToListView(mMessageInput.getText().toString(), mMyProfile.getMemberId(), System.currentTimeMillis());
                     mMessageInput.setText("");
                 }
@@ -145,7 +146,10 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
         // the spinner.
         loadMessages();
         sendBackendRequest();
-        registerPushListener();
+        // One receiver per view: a restart keeps it, onDestroyView releases it.
+        if(mReceiver == null){
+            registerPushListener();
+        }
         super.onStart();
     }
 
@@ -157,6 +161,7 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
         mActivity.removeBackButtonListener(this);
         if(mReceiver != null){
             mActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         // Leaving the chat marks its newest message as read.
         updateLatestMessageID(mLastMessageID);
@@ -184,10 +189,10 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
     @Override
     public boolean initDeepLinkParams(String params) {
         // The expected form is "x/receiverId/receiverName", and the first part is ignored. For
-        // example, "chat/42/name" gives id 42. Fewer than three parts returns false.
+        // example, "chat/42/name" gives id 42. Fewer than three parts, or no login, returns false.
         String[] arr = params.split("/");
         boolean isValid = true;
-        if(arr.length < 3){
+        if(arr.length < 3 || !mSessionController.isLoggedIn()){
             isValid = false;
         } else{
             setReceiverID(arr[1]);
@@ -218,9 +223,10 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
         mActivity.handleBackButton();
     }
 
-    private void saveMessage() {
+    private Chat saveMessage() {
         PersonDao personDao = DatabaseController.getDaoSession().getPersonDao();
-        // The partner's names are copied from the locally stored person into the saved chat row.
+        // The partner's names are copied from the locally stored person into the saved chat row,
+        // if that person is stored.
         Person chatPartner = personDao.load(mReceiverID);
 
         Chat chat = new Chat();
@@ -229,14 +235,17 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
         chat.setToID(mReceiverID);
         chat.setPartner(mReceiverID);
         chat.setReadMsg(true);
-        chat.setFirstname(chatPartner.getFirstname());
-        chat.setLastname(chatPartner.getLastname());
+        if(chatPartner != null){
+            chat.setFirstname(chatPartner.getFirstname());
+            chat.setLastname(chatPartner.getLastname());
+        }
 
         Date nowDate = new Date();
         SimpleDateFormat ft = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
         chat.setTimestamp(ft.format(nowDate));
 
         mChatDao.insertOrReplace(chat);
+        return chat;
     }
 
     private void sendBackendRequest(){
@@ -326,9 +335,9 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
     }
 
     private String getMessage(String message) {
-        // This keeps the part after the first ": ". "sender: hi" gives "hi", "a: b: c" gives "b",
+        // This keeps the part after the first ": ". "sender: hi" gives "hi", "a: b: c" gives "b: c",
         // and text without ": " is kept whole.
-        String[] arr = message.split(": ");
+        String[] arr = message.split(": ", 2);
         return arr.length > 1 ? arr[1] : message;
     }
 
@@ -368,15 +377,21 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
         }
     }
 
-    private void sendMessageToBackend() {
+    private void sendMessageToBackend(final Chat saved) {
         String[] params = {mMessageInput.getText().toString(), mReceiverID};
         final PostChatMessage req = new PostChatMessage();
         req.setCallback(new RequestWithCallback.Callback() {
             @Override
             public void callback() {
                 try{
-                    // Errors from the post are only printed. Nothing is shown to the user.
-                    req.get();
+                    // A post that failed is taken back from the conversation, and the user told.
+                    if(req.get() == null){
+                        mChatDao.delete(saved);
+                        loadMessages();
+                        if(null != mActivity) {
+                            Toast.makeText(mActivity, L.get("features//chat//message//msg_send_failed"), Toast.LENGTH_SHORT).show();
+                        }
+                    }
                 } catch (Exception e){
                     e.printStackTrace();
                 }

@@ -93,7 +93,10 @@ public class ChatOverviewFragment extends MeaFragment implements
             
             // Cached conversations are shown first so the list appears at once; the backend reload
             // then updates it.
-            registerPushListener();
+            // One receiver per view: a restart keeps it, onDestroyView releases it.
+            if (mReceiver == null) {
+                registerPushListener();
+            }
             loadConversations();
             reloadMessagesFromBackend();
             mNetworkController.addNetworkListener(this);
@@ -110,6 +113,7 @@ public class ChatOverviewFragment extends MeaFragment implements
         mNetworkController.removeNetworkListener(this);
         if(mReceiver != null){
             mActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         if(mChatOverViewRequest != null){
             mChatOverViewRequest.cancel(true);

@@ -33,6 +33,7 @@ public class CurrentEventsFragment extends MeaFragment implements
     private TextView mNoEventsText;
 
     private CurrentEventsListViewAdapter mEventAdapter;
+    private Handler mUpdateHandler;
 
     private static String mName;
 
@@ -81,6 +82,13 @@ public class CurrentEventsFragment extends MeaFragment implements
         startUpdateTimer();
 
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        // The refresh runs while the screen is started; onStart starts it again.
+        mUpdateHandler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     @Override
@@ -135,7 +143,7 @@ public class CurrentEventsFragment extends MeaFragment implements
 
     private void startUpdateTimer() {
         // Bound to the looper of the thread calling onStart.
-        final Handler updateHandler = new Handler();
+        mUpdateHandler = new Handler();
 
         Runnable updater = new Runnable() {
 
@@ -145,7 +153,7 @@ public class CurrentEventsFragment extends MeaFragment implements
 
                 // The runnable reschedules itself after every run, so the refresh repeats each
                 // minute.
-                updateHandler.postDelayed(this, mUpdateTime);
+                mUpdateHandler.postDelayed(this, mUpdateTime);
             }
         };
         // The first run is synchronous, so the view is refreshed again right after the updateView

@@ -27,6 +27,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import net.caldetra.mea.interfaces.OrientationListener;
+import net.caldetra.mea.model.greenDao.Photo;
 import net.caldetra.mea.settings.AppSettings;
 import net.caldetra.mea.sms.R;
 import net.caldetra.mea.util.CapturePhotoUtils;
@@ -136,7 +137,7 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
 
 	/**
 	 * The second "/" segment is the photo id, so "x/42" loads photo 42. Returns false when there
-	 * are fewer than two segments or the id is not a number.
+	 * are fewer than two segments, the id is not a number or no stored photo has it.
 	 */
 	@Override
 	public boolean initDeepLinkParams(String params) {
@@ -153,7 +154,11 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
         		return paramsPresent;
         	}
         	    
-        	mCachedPictureUrl = mDaoSession.getPhotoDao().load(pictureID).getUrl();
+        	Photo photo = mDaoSession.getPhotoDao().load(pictureID);
+        	if(photo == null) {
+        		return paramsPresent;
+        	}
+        	mCachedPictureUrl = photo.getUrl();
         	
         	paramsPresent = true;
         }

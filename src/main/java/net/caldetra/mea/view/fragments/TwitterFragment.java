@@ -263,7 +263,7 @@ public class TwitterFragment extends MeaFragment {
             mButtonTwitterTag3.setTextColor(mGlobalPreferences.getCorporateContrastColor());
             mButtonTwitterTag3.setBackgroundColor(mGlobalPreferences.getCorporateColor());
             mButtonTwitterTag4.setTextColor(mGlobalPreferences.getCorporateColor());
-            mButtonTwitterTag4.setBackgroundResource(R.drawable.radio_button_round_edges_right_checked);
+            mButtonTwitterTag4.setBackgroundResource(R.drawable.radio_button_round_edges_right_unchecked);
             mButtonTwitterTag4.getBackground().setColorFilter(mGlobalPreferences.getBackgroundColor(), PorterDuff.Mode.SRC_ATOP);
         } else if ( mCurrentSelection == 3 ) {
             mButtonTwitterTag1.setTextColor(mGlobalPreferences.getCorporateColor());
