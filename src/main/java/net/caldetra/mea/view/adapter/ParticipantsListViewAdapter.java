@@ -174,7 +174,7 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
                 @Override
                 public void callback() {
                     try {
-                        ParticipantSearchResult result = (ParticipantSearchResult) task.get();
+                        ParticipantSearchResult result = task.get();
                         if (result != null) {
                             // The list contents are replaced and re-sorted in the current mode, so
                             // indexer and order stay in step with the search result. An exception
@@ -262,14 +262,8 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
         currentView = _convertView;
 
 
-        boolean checkInVisibility;
         // A participant counts as checked in only when getCheckin() is "1".
         if (currentParticipant.getCheckin().equals("1")) {
-            checkInVisibility = true;
-        } else {
-            checkInVisibility = false;
-        }
-        if (checkInVisibility) {
             viewHolder.checkInIcon.setColorFilter(mGlobalPreferences.getCorporateColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
             viewHolder.checkInIcon.setVisibility(View.VISIBLE);
         } else {
@@ -279,15 +273,9 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
         // The letter tile from first and last name is always the placeholder; the thumbnail URL is
         // set only when profile pictures are enabled.
         Bitmap letterTile = new LetterTileProvider(mActivity).getLetterTile(currentParticipant.getFirstname(), currentParticipant.getLastname());
-        boolean hasThumbnail;
-        if (mUserPictureEnabled) {
-            hasThumbnail = true;
-        } else {
-            hasThumbnail = false;
-        }
         viewHolder.participantIcon.setBorderColor(mGlobalPreferences.getCorporateColor());
         viewHolder.participantIcon.setCachedImagePlaceholder(letterTile);
-        if (hasThumbnail) {
+        if (mUserPictureEnabled) {
             viewHolder.participantIcon.setCachedImageUrl(currentParticipant.getThumbnailPath());
         }
         viewHolder.participantIcon.commitCachedImage();
@@ -307,14 +295,7 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
         viewHolder.name.setTextColor(mGlobalPreferences.getContentTextColor());
 
         final String company = currentParticipant.getCompany();
-        boolean companyVisibility;
-
         if (mUserCompanyEnabled && Utils.hasContent(company)) {
-            companyVisibility = true;
-        } else {
-            companyVisibility = false;
-        }
-        if (companyVisibility) {
             viewHolder.company.setVisibility(View.VISIBLE);
             viewHolder.company.setText(company);
             viewHolder.company.setTextColor(mGlobalPreferences.getLighterContentTextColor());
@@ -331,29 +312,17 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
             viewHolder.position.setVisibility(View.GONE);
         }
 
-        boolean emailVisibility;
         // The mail icon needs three things: the email feature enabled, a logged-in user, and the
         // participant's email flag being "yes".
         if (mUserEmailEnabled && mUserIsLoggedIn && currentParticipant.getEmailAllowed().equals("yes")) {
-            emailVisibility = true;
-        } else {
-            emailVisibility = false;
-        }
-        if (emailVisibility) {
             viewHolder.mailIcon.setColorFilter(mGlobalPreferences.getCorporateColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
             viewHolder.mailIcon.setVisibility(View.VISIBLE);
         } else {
             viewHolder.mailIcon.setVisibility(View.GONE);
         }
 
-        boolean chatVisibility;
         // The chat icon uses the same three-part rule, with the chat feature and the chat flag.
         if (mChatEnabled && mUserIsLoggedIn && currentParticipant.getChatAllowed().equals("yes")) {
-            chatVisibility = true;
-        } else {
-            chatVisibility = false;
-        }
-        if (chatVisibility) {
             viewHolder.chatIcon.setColorFilter(mGlobalPreferences.getCorporateColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
             viewHolder.chatIcon.setVisibility(View.VISIBLE);
         } else {
@@ -361,22 +330,15 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
         }
 
         // Tags
-        boolean tagsVisibility;
         // Tags need matchmaking enabled, a logged-in user and a loaded tag list.
         if (mMatchmakingEnabled && mUserIsLoggedIn && mTagList != null) {
-            tagsVisibility = true;
-        } else {
-            tagsVisibility = false;
-        }
-        if (tagsVisibility) {
             viewHolder.tagLayout.setVisibility(View.VISIBLE);
             // A recycled row still holds the previous participant's tag rows.
             viewHolder.tagLayout.removeAllViewsInLayout();
 
-            LinearLayout[] tableRowsList;
             // Each tag view's background must be a GradientDrawable, which gets a 2-pixel stroke
             // in the corporate color.
-            tableRowsList = TagSortHelper.addTags(currentParticipant);
+            LinearLayout[] tableRowsList = TagSortHelper.addTags(currentParticipant);
 
             for (int IndexForRows = 0; IndexForRows < tableRowsList.length; IndexForRows++) {
                 for (int IndexForChildren = 0; IndexForChildren < tableRowsList[IndexForRows].getChildCount(); IndexForChildren++) {
@@ -425,10 +387,10 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
      * Returns null when the user has no search tags.
      */
     private HashMap<String, Integer> initMatchList() {
-        HashMap<String, Integer> mPersonMatchMap = new HashMap<String, Integer>();
+        HashMap<String, Integer> personMatchMap = new HashMap<String, Integer>();
 
         for (Person person : mParticipantsList) {
-            mPersonMatchMap.put(person.getID(), 0);
+            personMatchMap.put(person.getID(), 0);
         }
 
         if (mOwnSearchTags != null) {
@@ -438,13 +400,13 @@ public class ParticipantsListViewAdapter extends BaseAdapter {
             for (PersonHasTags pht : phtList) {
                 // Every person_id returned must already be a key, because the seeded count is
                 // unboxed into an int.
-                int oldVal = mPersonMatchMap.get(pht.getPerson_id());
-                mPersonMatchMap.put(pht.getPerson_id(), oldVal + 1);
+                int oldVal = personMatchMap.get(pht.getPerson_id());
+                personMatchMap.put(pht.getPerson_id(), oldVal + 1);
             }
         } else {
-            mPersonMatchMap = null;
+            personMatchMap = null;
         }
-        return mPersonMatchMap;
+        return personMatchMap;
     }
 
     /**

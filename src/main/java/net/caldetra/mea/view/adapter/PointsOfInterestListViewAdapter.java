@@ -104,8 +104,8 @@ public class PointsOfInterestListViewAdapter extends BaseAdapter{
 
 			// A recycled view's type is read from its root id, since header and entry rows can be
 			// handed back for either position.
-			isHeader = (convertView.getId() == R.id.poi_list_header) ? true : false;
-			isListEntry = (convertView.getId() == R.id.poiListEntry) ? true : false;
+			isHeader = convertView.getId() == R.id.poi_list_header;
+			isListEntry = convertView.getId() == R.id.poiListEntry;
 
 			/*
             The convertView extracted from the arguments is not always what we need, so we have to check
