@@ -55,15 +55,13 @@ public class PersonQueries {
         // Joins link rows on their person id against the person key and keeps only "ownTag" links
         // to the given tag, so "searchTag" rows never match here.
         personQueryBuilder.join(PersonHasTags.class, PersonHasTagsDao.Properties.Person_id).where(PersonHasTagsDao.Properties.Tag_id.eq(_tagID), PersonHasTagsDao.Properties.Tag_type.eq("ownTag"));
-        List<Person> list = personQueryBuilder.list();
-        return list;
+        return personQueryBuilder.list();
     }
 
     public List<Person> getPersonListWithPrimaryGroup(String _group){
         QueryBuilder<Person> personQueryBuilder = mPersonDao.queryBuilder();
         personQueryBuilder.where(PersonDao.Properties.PrimaryGroup.eq(_group));
-        List<Person> list = personQueryBuilder.list();
-        return list;
+        return personQueryBuilder.list();
     }
 
     /**
@@ -80,8 +78,6 @@ public class PersonQueries {
                 ,PersonHasTagsDao.Properties.Tag_id.eq(_searchTag2)
                 ,PersonHasTagsDao.Properties.Tag_id.eq(_searchTag3)
                 ));
-        List<PersonHasTags> list = personHasTagsQueryBuilder.list();
-
-        return list;
+        return personHasTagsQueryBuilder.list();
     }
 }

@@ -45,8 +45,7 @@ public class ParticipantSearchTask extends RequestWithCallback<ParticipantSearch
 
         compareCurrentList();
 
-        ParticipantSearchResult mResultContainer = new ParticipantSearchResult(mResultParticipantsList);
-        return mResultContainer;
+        return new ParticipantSearchResult(mResultParticipantsList);
     }
 
     private void compareCurrentList() {
@@ -57,24 +56,19 @@ public class ParticipantSearchTask extends RequestWithCallback<ParticipantSearch
             args[0] = "%"+mSearchInput+"%";
             // Matches against first and last name joined by one space, so input spanning both
             // names can hit.
-            List<Person> tempPersonMatchList = mPersonDao.queryRaw("WHERE ID IN (SELECT ID FROM person WHERE Firstname || ' ' || Lastname LIKE ?)", args);
-
-            mResultParticipantsList = tempPersonMatchList;
+            mResultParticipantsList = mPersonDao.queryRaw("WHERE ID IN (SELECT ID FROM person WHERE Firstname || ' ' || Lastname LIKE ?)", args);
         }
         /*
         * uses a query builder to search the members by company
         * collects all list entries and adds them to a list
         */
         if (mSegmentedControl == 1) {
-            QueryBuilder<Person> queryBuilder;
-            queryBuilder = mPersonDao.queryBuilder();
+            QueryBuilder<Person> queryBuilder = mPersonDao.queryBuilder();
 
             // Only members of the android::member group are searched. The input is trimmed here,
             // unlike in the other modes.
             queryBuilder.where(PersonDao.Properties.PrimaryGroup.eq("android::member"), PersonDao.Properties.Company.like("%" + mSearchInput.trim() + "%"));
-            List<Person> personMatchList = queryBuilder.list();
-
-            mResultParticipantsList = personMatchList;
+            mResultParticipantsList = queryBuilder.list();
         }
 
         if (mSegmentedControl == 2) {
@@ -91,11 +85,11 @@ public class ParticipantSearchTask extends RequestWithCallback<ParticipantSearch
             }
 
             // remove duplicates
-            HashSet<Person> HS = new HashSet<Person>();
+            HashSet<Person> distinctPersons = new HashSet<Person>();
             // Passing through a HashSet drops the order returned by the queries.
-            HS.addAll(personMatchList);
+            distinctPersons.addAll(personMatchList);
             personMatchList.clear();
-            personMatchList.addAll(HS);
+            personMatchList.addAll(distinctPersons);
 
 
             mResultParticipantsList = personMatchList;
