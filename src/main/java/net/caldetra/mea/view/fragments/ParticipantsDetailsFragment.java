@@ -208,10 +208,9 @@ public class ParticipantsDetailsFragment extends MeaFragment {
             mTagList = initTagList();
             mOwnSearchTags = initSearchedTags();
 
-            // The ternary binds looser than &&, so this is just the conjunction of all three
-            // checks. An empty tag list still passes, because only null hides the section.
+            // An empty tag list still passes, because only null hides the section.
             boolean tagVisibility = mGlobalPreferences.getMatchmakingEnabled() && mSessionController.isLoggedIn()
-                    && mTagList != null ? true : false;
+                    && mTagList != null;
 
             if(tagVisibility){
                 //show matchmaking tag section
@@ -383,7 +382,7 @@ public class ParticipantsDetailsFragment extends MeaFragment {
         // Requires login, a participant other than oneself, and the own profile's membership in
         // group id 1.
         boolean leadVisibility = mSessionController.isLoggedIn() && !mIsMyself && MeaUserManager.
-                getInstance().isInGroup(mSessionController.getLoginData().getProfile(), Long.parseLong("1"));
+                getInstance().isInGroup(mSessionController.getLoginData().getProfile(), 1L);
 
         if(leadVisibility){
             button.setVisibility(View.VISIBLE);
