@@ -1,6 +1,7 @@
 package net.caldetra.mea.view.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -51,7 +52,7 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
     private int mStartRotation;
     private LinearLayout mTitleBar;
     private TouchImageView mImageView;
-    private Dialog mTrackMenu;
+    private Dialog mMoreMenu;
     private String mCachedPictureUrl;
     private int mCachedPicturePlaceholderId;
     private String mPictureName;
@@ -82,8 +83,8 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
         // and against it plus or minus 90.
         mStartRotation     = AppSettings.defaultRotation;
         mParentViewGroup   = container;
-        mTrackMenu = new Dialog(mActivity);
-        mTrackMenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mMoreMenu = new Dialog(mActivity);
+        mMoreMenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         return view;
     }
@@ -108,7 +109,7 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
     	mImageView.commitCachedImage();
     		    	
         super.onStart();
-        trackMenuControl();
+        moreMenuControl();
     }
 
     @Override
@@ -184,7 +185,7 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
 			mTitleBar.setVisibility(View.GONE);
 			// In landscape the title bar holding the menu button is hidden, so an open menu is
 			// closed too.
-			mTrackMenu.dismiss();
+			mMoreMenu.dismiss();
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);		// Reverse landscape
 		} 
 		else if(i == Utils.getRotationOnCircle(mStartRotation)) {
@@ -193,7 +194,7 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
 		}
 		else if(i == Utils.getRotationOnCircle(mStartRotation - 90)) {
 			mTitleBar.setVisibility(View.GONE);
-			mTrackMenu.dismiss();
+			mMoreMenu.dismiss();
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);					// Landscape
 		}
 	}
@@ -209,25 +210,25 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
         	super.handleBackButton();
         }
     }
-	private void trackMenuControl(){
+	private void moreMenuControl(){
 		// With sharing disabled the dialog stays empty and no overflow button is added.
 		if(mGlobalPreferences.getGallerySharingEnabled()){
-            mTrackMenu.getWindow().setBackgroundDrawableResource(R.drawable.popup_shadow);
-            mTrackMenu.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            mTrackMenu.setCancelable(true);
+            mMoreMenu.getWindow().setBackgroundDrawableResource(R.drawable.popup_shadow);
+            mMoreMenu.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            mMoreMenu.setCancelable(true);
             fillPopUpMenu();
-            WindowManager.LayoutParams wmlp = mTrackMenu.getWindow().getAttributes();
+            WindowManager.LayoutParams wmlp = mMoreMenu.getWindow().getAttributes();
 
             wmlp.gravity = Gravity.TOP | Gravity.RIGHT;
             // Anchors the popup at the top right, directly below the title bar.
             wmlp.y = (int) (mActivity.getResources().getDimension(R.dimen.titleBarHeight));
 
-            mTrackMenu.getWindow().setAttributes(wmlp);
+            mMoreMenu.getWindow().setAttributes(wmlp);
 
             enableRightMultiPurposeButton(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mTrackMenu.show();
+                    mMoreMenu.show();
                 }
             });
 	}}
@@ -241,19 +242,19 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
         
         final int moreListSize = moreFunctionList.size();
   
-        LayoutInflater layoutInflater=(LayoutInflater) mActivity.getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater=(LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout popupLayout=(LinearLayout) layoutInflater.inflate(R.layout.picture_more_menu,mParentViewGroup,false);
 
         for (int indexForMore = 0; indexForMore < moreListSize; indexForMore++) {
-            final int trackNumber = indexForMore;
+            final int optionIndex = indexForMore;
           
             LinearLayout itemLayout = (LinearLayout) layoutInflater.inflate(R.layout.picture_more_menue_item,mParentViewGroup,false);
             final TextView moreOption = (TextView) itemLayout.findViewById(R.id.moreTextView);
             moreOption.setText(moreFunctionList.get(indexForMore));
             moreOption.setTextColor(mGlobalPreferences.getContentTextColor());
-            final View divider = (View) itemLayout.findViewById(R.id.moreDivider);
+            final View divider = itemLayout.findViewById(R.id.moreDivider);
             // Only the last item has no divider.
-            if (trackNumber==moreListSize-1){
+            if (optionIndex==moreListSize-1){
                 divider.setVisibility(View.GONE);
             }else{
                 divider.setVisibility(View.VISIBLE);
@@ -262,7 +263,7 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
             moreOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSelectedMoreOption = moreFunctionList.get(trackNumber);
+                    mSelectedMoreOption = moreFunctionList.get(optionIndex);
 
                     // The chosen item is matched by its localized label, so the save and share
                     // labels must differ.
@@ -272,13 +273,13 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
                     	SaveTask saveTask = new SaveTask();
             			saveTask.execute();
                     }
-                    mTrackMenu.dismiss();
+                    mMoreMenu.dismiss();
                 }
             });
             popupLayout.addView(itemLayout);
         }
 
-        mTrackMenu.setContentView(popupLayout);
+        mMoreMenu.setContentView(popupLayout);
 
     }
     
@@ -369,15 +370,14 @@ public class PictureFragment extends MeaFragment implements OrientationListener 
    	}
   
     /**
-     * The parameter shadows the field. SaveTask passes the field itself. Returns false when the
-     * drawable is not a bitmap.
+     * SaveTask passes the shown picture's view. Returns false when the drawable is not a bitmap.
      */
-    public boolean saveImage(TouchImageView mImageView, String imageName) {
+    public boolean saveImage(TouchImageView imageView, String imageName) {
 
-    	Drawable drawable = mImageView.getDrawable();
+    	Drawable drawable = imageView.getDrawable();
 		Bitmap bmp = null;
 		if (drawable instanceof BitmapDrawable) {
-			bmp = ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
+			bmp = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
     		return CapturePhotoUtils.insertImage(
 					mActivity.getContentResolver(), bmp, imageName, "Mea Bild");
     	} else {
