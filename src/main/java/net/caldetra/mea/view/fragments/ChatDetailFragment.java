@@ -304,12 +304,9 @@ public class ChatDetailFragment extends MeaFragment implements NetworkController
                 Log.d(TAG, "received msg: " + message);
                 Log.d(TAG, "received receiverID: " + receiverID);
                 if(receiverID.equals(ChatDetailFragment.getReceiverID())){
-                    final String msg = message;
-                    final String senderId = receiverID;
-
                     // The text is shown at once. A backend refresh then updates only the newest
                     // message id, not the list.
-                    addMessageToListView(getMessage(msg), senderId, System.currentTimeMillis());
+                    addMessageToListView(getMessage(message), receiverID, System.currentTimeMillis());
 
                     ChatDetailRequest req = new ChatDetailRequest();
                     req.setCallback(new RequestWithCallback.Callback() {

@@ -195,7 +195,7 @@ public class ChatOverviewFragment extends MeaFragment implements
         // AND binds tighter than OR, so this selects rows where the member sent to the partner or
         // the partner sent to the member. GROUP BY gives one row per partner, ordered newest
         // timestamp first.
-        String select1 = " WHERE " + ChatDao.Properties.FromID.columnName
+        String conversationsQuery = " WHERE " + ChatDao.Properties.FromID.columnName
                 + " =?  AND " + ChatDao.Properties.ToID.columnName + " = "
                 + ChatDao.Properties.Partner.columnName
                 + " OR "
@@ -212,7 +212,7 @@ public class ChatOverviewFragment extends MeaFragment implements
         try {
             // If the query throws, chatList stays the empty list, so the adapter is built with no
             // rows.
-            chatList = mChatDAO.queryRaw(select1, memberId);
+            chatList = mChatDAO.queryRaw(conversationsQuery, memberId);
         } catch (Exception e) {
             e.printStackTrace();
         }

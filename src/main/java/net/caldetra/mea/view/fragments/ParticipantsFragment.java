@@ -2,6 +2,7 @@ package net.caldetra.mea.view.fragments;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.support.v4.app.NotificationCompat;
@@ -148,7 +149,7 @@ public class ParticipantsFragment extends ParticipantsBase {
         if(mActivity != null) {
             PendingIntent contentIntent = PendingIntent.getActivity(mActivity, 0,
                     new Intent("dummy intent"), PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationManager notificationmanager = (NotificationManager) mActivity.getSystemService(mActivity.NOTIFICATION_SERVICE);
+            NotificationManager notificationmanager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
             // The same id is cancelled in hideSpinner. Notifying again replaces the existing entry
             // instead of adding a second one.
             notificationmanager.notify(R.id.statusBarSpinner, new NotificationCompat.Builder(mActivity)
@@ -161,7 +162,7 @@ public class ParticipantsFragment extends ParticipantsBase {
 
     private void hideSpinner(){
         if(mActivity != null) {
-            NotificationManager notificationManager = (NotificationManager) mActivity.getSystemService(mActivity.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(R.id.statusBarSpinner);
         }
     }
