@@ -207,16 +207,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     private void displayBackendNotification(String msg, String link, Context context) {
 
-        Intent in1 = new Intent(context, MainActivity.class);
-        in1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The counter as action makes each intent differ for PendingIntent matching, which ignores
         // extras; otherwise FLAG_UPDATE_CURRENT would overwrite the extras of a still shown
         // notification.
-        in1.setAction(String.valueOf(notificationId));
-        in1.putExtra(PUSH_EXTRAS_MESSAGE, msg);
-        in1.putExtra(PUSH_EXTRAS_LINK, link);
+        notificationIntent.setAction(String.valueOf(notificationId));
+        notificationIntent.putExtra(PUSH_EXTRAS_MESSAGE, msg);
+        notificationIntent.putExtra(PUSH_EXTRAS_LINK, link);
 
-        createNotification(in1, context, msg, msg);
+        createNotification(notificationIntent, context, msg, msg);
     }
 
     private void displayChatNotification(String msg, String jsonObjectData, Context context) {
@@ -232,19 +232,19 @@ public class GCMIntentService extends GCMBaseIntentService {
             e.printStackTrace();
         }
 
-        Intent in1 = new Intent(context,
+        Intent notificationIntent = new Intent(context,
                 MainActivity.class);
-        in1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        in1.setAction(String.valueOf(notificationId));
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notificationIntent.setAction(String.valueOf(notificationId));
         /**
          * Adding extras to intent for readout
          */
-        in1.putExtra(PUSH_EXTRAS_RECEIVER_ID, receiverID);
+        notificationIntent.putExtra(PUSH_EXTRAS_RECEIVER_ID, receiverID);
         // The sender name is the text before the first colon, e.g. "team: see you" gives "team";
         // without a colon it is the whole message.
-        in1.putExtra(PUSH_EXTRAS_RECEIVER_NAME, msg.split(":")[0]);
+        notificationIntent.putExtra(PUSH_EXTRAS_RECEIVER_NAME, msg.split(":")[0]);
 
-        createNotification(in1, context, msg, msg);
+        createNotification(notificationIntent, context, msg, msg);
     }
 
     /**

@@ -153,15 +153,15 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void displayBackendNotification(String msg, String link, Context context) {
-        Intent in1 = new Intent(context, MainActivity.class);
-        in1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The counter as action keeps intents distinct for PendingIntent matching, which ignores
         // extras, so earlier notifications keep their own extras.
-        in1.setAction(String.valueOf(notificationId));
-        in1.putExtra(PUSH_EXTRAS_MESSAGE, msg);
-        in1.putExtra(PUSH_EXTRAS_LINK, link);
+        notificationIntent.setAction(String.valueOf(notificationId));
+        notificationIntent.putExtra(PUSH_EXTRAS_MESSAGE, msg);
+        notificationIntent.putExtra(PUSH_EXTRAS_LINK, link);
 
-        createNotification(in1, context, msg, msg);
+        createNotification(notificationIntent, context, msg, msg);
     }
 
     private void displayChatNotification(String msg, String jsonObjectData, Context context) {
@@ -180,19 +180,19 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             Log.e(TAG, "displayChatNotification() - Can not parse json response.");
         }
 
-        Intent in1 = new Intent(context,
+        Intent notificationIntent = new Intent(context,
                 MainActivity.class);
-        in1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        in1.setAction(String.valueOf(notificationId));
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notificationIntent.setAction(String.valueOf(notificationId));
         /**
          * Adding extras to intent for readout
          */
-        in1.putExtra(PUSH_EXTRAS_RECEIVER_ID, receiverID);
+        notificationIntent.putExtra(PUSH_EXTRAS_RECEIVER_ID, receiverID);
         // The sender name is the text before the first colon, e.g. "team: see you" gives "team";
         // without a colon it is the whole message.
-        in1.putExtra(PUSH_EXTRAS_RECEIVER_NAME, msg.split(":")[0]);
+        notificationIntent.putExtra(PUSH_EXTRAS_RECEIVER_NAME, msg.split(":")[0]);
 
-        createNotification(in1, context, msg, msg);
+        createNotification(notificationIntent, context, msg, msg);
     }
 
     private void createNotification(Intent in, Context context, String title, String msg) {
