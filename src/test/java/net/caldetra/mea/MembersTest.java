@@ -94,8 +94,11 @@ public class MembersTest extends AppTest {
         startApp();
         // the members update on opening shows the status bar spinner until it ends
         assertNotNull(shadowOf(notifications).getNotification(R.id.statusBarSpinner));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(notifications).getNotification(R.id.statusBarSpinner));
+        // it ends half a second after the download, which runs on its own thread
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(notifications).getNotification(R.id.statusBarSpinner) == null;
+        });
         assertEquals("Clara Adler;Anna Berg;Felix Meyer;Jonas Öztürk;Ben 3Dimensions;", names());
         assertEquals("A", ((TextView) activity.findViewById(R.id.sectionHeader)).getText().toString());
         View anna = rowOf("Anna Berg");

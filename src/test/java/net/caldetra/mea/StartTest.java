@@ -106,7 +106,7 @@ public class StartTest extends AppTest {
             // the popup comes 15 s after both configuration tasks have ended
             for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Thread.sleep(10);
+                Thread.sleep(25);
             }
             AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(shadowOf(popup).getMessage().toString().contains("Conference-WLAN"));

@@ -163,7 +163,8 @@ public class NetworkController {
                     return "0";
                 case getMembers:
                     if (RequestHelper.makeGetRequest(API + "members", response, sessionId) != 200) return "-1";
-                    if (SessionController.getInstance().isLoggedIn()) {
+                    // the answer has the contact fields only if the request carried a session
+                    if (sessionId != null) {
                         new ParticipantData().insertParticipantsLoggedIn(response.toString());
                     } else {
                         new ParticipantData().insertParticipants(response.toString());
